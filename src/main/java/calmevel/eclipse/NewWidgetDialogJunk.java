@@ -38,13 +38,12 @@ public final class NewWidgetDialogJunk extends TitleAreaDialog {
 	public NewWidgetDialogJunk(Shell parentShell, NewWidgetHandlerJunk newWidgetCreator) {
 		super(parentShell);
 		this.newWidgetCreator = newWidgetCreator;
-
-	    setTitle("ToolTwist Widget");
-	    setMessage("Create a new ToolTwist widget.");
 	}
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
+	    setTitle("ToolTwist Widget");
+	    setMessage("Create a new ToolTwist widget.");
 
 	    Composite contents = new Composite(parent, SWT.NONE);
 	    contents.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

@@ -75,12 +75,14 @@ public class NewRequestHandlerWizardPage extends WizardPage {
 				// updateWidgetList asks it for that project's widgets.
 				checkFields();
 				updateWidgetList();
+				checkFields();
 			}
 		});
 		projectField.addListener(SWT.DefaultSelection, new Listener() {
 			public void handleEvent(Event e) {
 				checkFields();
 				updateWidgetList();
+				checkFields();
 			}
 		});
 		

@@ -234,7 +234,7 @@ public class NewWidgetWizard extends Wizard implements INewWizard {
 	/**
 	 * Return the package name for the Java classes.
 	 */
-	String widgetPackage() {
+	public String widgetPackage() {
 		return "tooltwist."+getWidgetLibrary()+".widgets";
 	}
 
@@ -248,7 +248,7 @@ public class NewWidgetWizard extends Wizard implements INewWizard {
 	/**
 	 * Return the class name for the widget java class.
 	 */
-	String widgetJavaClass() {
+	public String widgetJavaClass() {
 		String name = widgetNameSetByDialog;
 		// The name must be non-empty, because substring(0, 1) throws otherwise. For example
 		// "clock" gives "ClockWidget".

@@ -1,0 +1,3 @@
+<%-- Production snippet of ${widgetClass}, ${label}: ${description} --%>
+<div class="${widgetClass}">
+</div>

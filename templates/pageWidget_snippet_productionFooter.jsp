@@ -1,0 +1,3 @@
+<%-- Production footer of ${widgetClass}, ${label}: ${description} --%>
+</body>
+</html>

@@ -1,0 +1,5 @@
+<%-- Production header of ${widgetClass}, ${label}: ${description} --%>
+<html>
+<head>
+</head>
+<body>
