@@ -2,7 +2,6 @@ package calmevel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -20,12 +19,6 @@ public class FileWizardsIT {
 
 	private static final String PLACEHOLDER = "-- please select a widget --";
 
-	private static void assertHolds(String contents, String... parts) {
-		for (String part : parts) {
-			assertTrue(part + " in " + contents, contents.contains(part));
-		}
-	}
-
 	/** Fills a page of a project combo, a name and a description, and presses Finish. */
 	private static void fill(String wizardId, IProject project, String name, String description) throws Exception {
 		WizardDialog dialog = Ui.openWizard(wizardId);
@@ -41,9 +34,9 @@ public class FileWizardsIT {
 		IProject project = Ui.project("guard_t", true);
 		fill("calmevel.wizards.NewInterceptorWizard", project, "audit", "Logs each request");
 
-		assertHolds(Ui.read(project, "config/interceptors/interceptor.audit.xml"), "guard.audit", "Logs each request",
+		Ui.assertHolds(Ui.read(project, "config/interceptors/interceptor.audit.xml"), "guard.audit", "Logs each request",
 				"tooltwist.guard.interceptors.AuditInterceptor");
-		assertHolds(Ui.read(project, "src/tooltwist/guard/interceptors/AuditInterceptor.java"),
+		Ui.assertHolds(Ui.read(project, "src/tooltwist/guard/interceptors/AuditInterceptor.java"),
 				"package tooltwist.guard.interceptors;", "public class AuditInterceptor {", "\"guard.audit\"", "Logs each request");
 		Ui.assertJavaEditorOpen(project.getFile("src/tooltwist/guard/interceptors/AuditInterceptor.java"));
 	}
@@ -53,9 +46,9 @@ public class FileWizardsIT {
 		IProject project = Ui.project("orders_t", true);
 		fill("calmevel.wizards.NewXpcWizard", project, "orderList", "Lists the orders");
 
-		assertHolds(Ui.read(project, "config/conf-xpc/orderList.xpc"), "orders.orderList", "Lists the orders",
+		Ui.assertHolds(Ui.read(project, "config/conf-xpc/orderList.xpc"), "orders.orderList", "Lists the orders",
 				"tooltwist.orders.xpc.OrderListXpc");
-		assertHolds(Ui.read(project, "src/tooltwist/orders/xpc/OrderListXpc.java"), "package tooltwist.orders.xpc;",
+		Ui.assertHolds(Ui.read(project, "src/tooltwist/orders/xpc/OrderListXpc.java"), "package tooltwist.orders.xpc;",
 				"public class OrderListXpc {", "\"orders.orderList\"", "Lists the orders");
 		Ui.assertJavaEditorOpen(project.getFile("src/tooltwist/orders/xpc/OrderListXpc.java"));
 	}
@@ -73,9 +66,9 @@ public class FileWizardsIT {
 		Ui.type(fields.get(1), "Says hello");
 		Ui.finish(dialog);
 
-		assertHolds(Ui.read(project, "widgets/ams_widgets/assetType/hello.handler.xml"), "ams_widgets/assetType",
+		Ui.assertHolds(Ui.read(project, "widgets/ams_widgets/assetType/hello.handler.xml"), "ams_widgets/assetType",
 				"Says hello", "tooltwist.ams.requestHandlers.HelloRequestHandler");
-		assertHolds(Ui.read(project, "src/tooltwist/ams/requestHandlers/HelloRequestHandler.java"),
+		Ui.assertHolds(Ui.read(project, "src/tooltwist/ams/requestHandlers/HelloRequestHandler.java"),
 				"package tooltwist.ams.requestHandlers;", "public class HelloRequestHandler {", "hello", "Says hello");
 		Ui.assertJavaEditorOpen(project.getFile("src/tooltwist/ams/requestHandlers/HelloRequestHandler.java"));
 	}
@@ -113,34 +106,18 @@ public class FileWizardsIT {
 		dialog.close();
 	}
 
-	/** Checks a page of a project combo, a name and a description. */
-	private static void checkMessages(String wizardId, IProject project, String taken, String existsMessage) throws Exception {
-		Ui.select();
-		WizardDialog dialog = Ui.openWizard(wizardId);
-		List<Text> fields = Ui.fields(Ui.page(dialog));
-		Ui.type(fields.get(0), "abcd");
-		Ui.expect(dialog, "Please select a project");
-		Ui.choose(Ui.find(Ui.page(dialog), Combo.class).get(0), project.getName());
-		Ui.checkNameRules(dialog, fields.get(0), taken, existsMessage);
-		Ui.type(fields.get(0), "fresh");
-		Ui.expect(dialog, "Please enter a description");
-		Ui.type(fields.get(1), "A description");
-		Ui.expect(dialog, null);
-		dialog.close();
-	}
-
 	@Test
 	public void interceptorPageShowsItsMessagesInOrder() throws Exception {
 		IProject project = Ui.project("guardcheck_t", true);
 		Ui.write(project, "src/tooltwist/guardcheck/interceptors/TakenInterceptor.java", "");
-		checkMessages("calmevel.wizards.NewInterceptorWizard", project, "taken", "An interceptor with this name already exists");
+		Ui.checkMessages("calmevel.wizards.NewInterceptorWizard", project, "An interceptor with this name already exists", false);
 	}
 
 	@Test
 	public void xpcPageShowsItsMessagesInOrder() throws Exception {
 		IProject project = Ui.project("xpccheck_t", true);
 		Ui.write(project, "src/tooltwist/xpccheck/xpc/TakenXpc.java", "");
-		checkMessages("calmevel.wizards.NewXpcWizard", project, "taken", "An XPC with this name already exists");
+		Ui.checkMessages("calmevel.wizards.NewXpcWizard", project, "An XPC with this name already exists", false);
 	}
 
 	@Test

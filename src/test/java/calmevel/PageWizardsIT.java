@@ -1,7 +1,5 @@
 package calmevel;
 
-import static org.junit.Assert.assertTrue;
-
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -25,24 +23,18 @@ public class PageWizardsIT {
 		Ui.finish(dialog);
 	}
 
-	private static void assertHolds(String contents, String... parts) {
-		for (String part : parts) {
-			assertTrue(part + " in " + contents, contents.contains(part));
-		}
-	}
-
 	@Test
 	public void containerWizardCreatesTheContainer() throws Exception {
 		IProject project = Ui.project("boxes_t", true);
 		fill("calmevel.wizards.NewContainerWizard", project, "panel");
 
 		String dir = "widgets/boxes_widgets/panel/0.0/";
-		assertHolds(Ui.read(project, dir + "conf.xml"), "<label>panel label</label>", "Holds the panel",
+		Ui.assertHolds(Ui.read(project, dir + "conf.xml"), "<label>panel label</label>", "Holds the panel",
 				"tooltwist.boxes.widgets.PanelWidget");
-		assertHolds(Ui.read(project, dir + "panel_preview.html"), "panel label", "Holds the panel");
-		assertHolds(Ui.read(project, dir + "panel_design.html"), "panel label", "Holds the panel");
-		assertHolds(Ui.read(project, dir + "panel_production.jsp"), "PanelWidget", "panel label");
-		assertHolds(Ui.read(project, "src/tooltwist/boxes/widgets/PanelWidget.java"), "package tooltwist.boxes.widgets;",
+		Ui.assertHolds(Ui.read(project, dir + "panel_preview.html"), "panel label", "Holds the panel");
+		Ui.assertHolds(Ui.read(project, dir + "panel_design.html"), "panel label", "Holds the panel");
+		Ui.assertHolds(Ui.read(project, dir + "panel_production.jsp"), "PanelWidget", "panel label");
+		Ui.assertHolds(Ui.read(project, "src/tooltwist/boxes/widgets/PanelWidget.java"), "package tooltwist.boxes.widgets;",
 				"public class PanelWidget {", "\"panel\"", "panel label", "Holds the panel");
 		Ui.assertJavaEditorOpen(project.getFile("src/tooltwist/boxes/widgets/PanelWidget.java"));
 	}
@@ -53,47 +45,30 @@ public class PageWizardsIT {
 		fill("calmevel.wizards.NewPageWizard", project, "home");
 
 		String dir = "widgets/site_widgets/home/0.0/";
-		assertHolds(Ui.read(project, dir + "conf.xml"), "<label>home label</label>", "Holds the home",
+		Ui.assertHolds(Ui.read(project, dir + "conf.xml"), "<label>home label</label>", "Holds the home",
 				"tooltwist.site.widgets.HomePageWidget");
-		assertHolds(Ui.read(project, dir + "home_preview.html"), "home label");
-		assertHolds(Ui.read(project, dir + "home_design.html"), "home label");
-		assertHolds(Ui.read(project, dir + "home_header.jsp"), "HomePageWidget", "home label", "<body>");
-		assertHolds(Ui.read(project, dir + "home_footer.jsp"), "HomePageWidget", "</body>");
-		assertHolds(Ui.read(project, "widgets/site_widgets/home_template/0.0/conf.xml"), "cloneable",
+		Ui.assertHolds(Ui.read(project, dir + "home_preview.html"), "home label");
+		Ui.assertHolds(Ui.read(project, dir + "home_design.html"), "home label");
+		Ui.assertHolds(Ui.read(project, dir + "home_header.jsp"), "HomePageWidget", "home label", "<body>");
+		Ui.assertHolds(Ui.read(project, dir + "home_footer.jsp"), "HomePageWidget", "</body>");
+		Ui.assertHolds(Ui.read(project, "widgets/site_widgets/home_template/0.0/conf.xml"), "cloneable",
 				"tooltwist.site.widgets.HomePageWidget", "home label");
-		assertHolds(Ui.read(project, "src/tooltwist/site/widgets/HomePageWidget.java"), "package tooltwist.site.widgets;",
+		Ui.assertHolds(Ui.read(project, "src/tooltwist/site/widgets/HomePageWidget.java"), "package tooltwist.site.widgets;",
 				"public class HomePageWidget {", "\"home\"", "home label", "Holds the home");
 		Ui.assertJavaEditorOpen(project.getFile("src/tooltwist/site/widgets/HomePageWidget.java"));
-	}
-
-	private static void checkMessages(String wizardId, IProject project, String taken) throws Exception {
-		Ui.select();
-		WizardDialog dialog = Ui.openWizard(wizardId);
-		List<Text> fields = Ui.fields(Ui.page(dialog));
-		Ui.type(fields.get(0), "abcd");
-		Ui.expect(dialog, "Please select a project");
-		Ui.choose(Ui.find(Ui.page(dialog), Combo.class).get(0), project.getName());
-		Ui.checkNameRules(dialog, fields.get(0), taken, "A widget with this name already exists");
-		Ui.type(fields.get(0), "fresh");
-		Ui.expect(dialog, "Please enter a description");
-		Ui.type(fields.get(1), "A description");
-		Ui.expect(dialog, "Please enter a label to be used in the Designer");
-		Ui.type(fields.get(2), "A label");
-		Ui.expect(dialog, null);
-		dialog.close();
 	}
 
 	@Test
 	public void containerPageShowsItsMessagesInOrder() throws Exception {
 		IProject project = Ui.project("boxcheck_t", true);
 		Ui.write(project, "src/tooltwist/boxcheck/widgets/TakenWidget.java", "");
-		checkMessages("calmevel.wizards.NewContainerWizard", project, "taken");
+		Ui.checkMessages("calmevel.wizards.NewContainerWizard", project, "A widget with this name already exists", true);
 	}
 
 	@Test
 	public void pagePageShowsItsMessagesInOrder() throws Exception {
 		IProject project = Ui.project("pagecheck_t", true);
 		Ui.write(project, "src/tooltwist/pagecheck/widgets/TakenPageWidget.java", "");
-		checkMessages("calmevel.wizards.NewPageWizard", project, "taken");
+		Ui.checkMessages("calmevel.wizards.NewPageWizard", project, "A widget with this name already exists", true);
 	}
 }

@@ -193,6 +193,35 @@ class Ui {
 		}
 	}
 
+	/**
+	 * Steps a page of a project, a name, a description and perhaps a label through its messages,
+	 * from no project chosen to a complete page; the project holds a class for the name "taken".
+	 */
+	static void checkMessages(String wizardId, IProject project, String existsMessage, boolean hasLabel) throws Exception {
+		select();
+		WizardDialog dialog = openWizard(wizardId);
+		List<Text> fields = fields(page(dialog));
+		type(fields.get(0), "abcd");
+		expect(dialog, "Please select a project");
+		choose(find(page(dialog), Combo.class).get(0), project.getName());
+		checkNameRules(dialog, fields.get(0), "taken", existsMessage);
+		type(fields.get(0), "fresh");
+		expect(dialog, "Please enter a description");
+		type(fields.get(1), "A description");
+		if (hasLabel) {
+			expect(dialog, "Please enter a label to be used in the Designer");
+			type(fields.get(2), "A label");
+		}
+		expect(dialog, null);
+		dialog.close();
+	}
+
+	static void assertHolds(String contents, String... parts) {
+		for (String part : parts) {
+			assertTrue(part + " in " + contents, contents.contains(part));
+		}
+	}
+
 	/** The Java editor is open on the file. */
 	static void assertJavaEditorOpen(IFile file) throws Exception {
 		for (IEditorReference editor : page().getEditorReferences()) {

@@ -96,22 +96,6 @@ public class WidgetWizardIT {
 	public void showsThePageMessagesInOrder() throws Exception {
 		IProject project = Ui.project("checks_t", true);
 		Ui.write(project, "src/tooltwist/checks/widgets/TakenWidget.java", "");
-		Ui.select();
-		WizardDialog dialog = Ui.openWizard("calmevel.wizards.NewWidgetWizard");
-		List<Text> fields = Ui.fields(Ui.page(dialog));
-
-		Ui.type(fields.get(0), "abcd");
-		Ui.expect(dialog, "Please select a project");
-		Ui.choose(Ui.find(Ui.page(dialog), Combo.class).get(0), project.getName());
-		Ui.checkNameRules(dialog, fields.get(0), "taken", "A widget with this name already exists");
-		Ui.type(fields.get(0), "fresh");
-		Ui.expect(dialog, "Please enter a description");
-		assertEquals("", Ui.after(Ui.page(dialog), "widget class:").getText());
-		Ui.type(fields.get(1), "A description");
-		Ui.expect(dialog, "Please enter a label to be used in the Designer");
-		Ui.type(fields.get(2), "A label");
-		Ui.expect(dialog, null);
-		assertEquals("src/tooltwist/checks/widgets/FreshWidget.java", Ui.after(Ui.page(dialog), "widget class:").getText());
-		dialog.close();
+		Ui.checkMessages("calmevel.wizards.NewWidgetWizard", project, "A widget with this name already exists", true);
 	}
 }

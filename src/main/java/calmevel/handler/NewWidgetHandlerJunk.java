@@ -6,8 +6,6 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.ui.handlers.HandlerUtil;
 
@@ -24,11 +22,7 @@ public class NewWidgetHandlerJunk extends AbstractHandler {
 	private NewWidgetWizard wizard;
 
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		ISelection selection = HandlerUtil.getCurrentSelection(event);
-		if(!(selection instanceof IStructuredSelection)) {
-			return null;
-		}
-		IProject project = Adapters.adapt(((IStructuredSelection) selection).getFirstElement(), IProject.class);
+		IProject project = Adapters.adapt(HandlerUtil.getCurrentStructuredSelection(event).getFirstElement(), IProject.class);
 		try {
 			if(project == null || !project.hasNature("calmeVel.tooltwistNature")) {
 				return null;
