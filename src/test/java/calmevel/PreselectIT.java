@@ -34,4 +34,19 @@ public class PreselectIT {
 			assertEquals(wizard, "", preselected(wizard));
 		}
 	}
+
+	@Test
+	public void closedProjectListedFirstDoesNotEndTheScan() throws Exception {
+		IProject closed = Ui.project("a_closed", false);
+		closed.close(null);
+		IProject later = Ui.project("later_t", true);
+		try {
+			for (String wizard : WIZARDS) {
+				Ui.select(later);
+				assertEquals(wizard, "later_t", preselected(wizard));
+			}
+		} finally {
+			closed.delete(true, true, null);
+		}
+	}
 }

@@ -103,7 +103,8 @@ public class NewContainerWizard extends Wizard implements INewWizard {
             IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
             IProject[] projects = root.getProjects();
             for(IProject project: projects) {
-            	
+            	// A closed project has no description to read, and cannot be a target anyway.
+            	if(!project.isOpen()) continue;
             	IProjectDescription description = project.getDescription();
             	String[] natureIds = description.getNatureIds();
             	for(String nature: natureIds) {

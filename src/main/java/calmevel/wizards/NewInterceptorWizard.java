@@ -84,8 +84,8 @@ public class NewInterceptorWizard extends Wizard implements INewWizard {
 		try {
 			for(IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 				IProjectDescription description;
-				// getDescription throws for a closed or missing project. That ends the whole scan,
-				// so projects after it are not listed.
+				// getDescription throws for a closed project, so it is skipped.
+				if(!p.isOpen()) continue;
 				description = p.getDescription();
 	
 				// Search for ToolTwist nature

@@ -83,6 +83,8 @@ public class NewPageWizard extends Wizard implements INewWizard {
 		 */
 		try {
 			for (IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {			
+				// A closed project has no description to read, so it is skipped.
+				if (!p.isOpen()) continue;
 				IProjectDescription description=p.getDescription ();
 				for (String n : description.getNatureIds()) {
 					// Only projects carrying this nature id are offered. The current selection

@@ -75,9 +75,8 @@ public class NewRequestHandlerWizard extends Wizard implements INewWizard {
         try {
             IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
             for (IProject project : projects) {
-                // getDescription throws CoreException for a closed or missing project. The catch
-                // is outside the loop, so scanning stops at that project and later projects are
-                // not listed.
+                // getDescription throws CoreException for a closed project, so it is skipped.
+                if (!project.isOpen()) continue;
                 IProjectDescription description = project.getDescription();
                 String[] natures = description.getNatureIds();
                 for (String n : natures) {

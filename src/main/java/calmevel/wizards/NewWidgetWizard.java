@@ -93,6 +93,8 @@ public class NewWidgetWizard extends Wizard implements INewWizard {
 			IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
 			for(IProject p : projects) {
 				System.out.println("Project: "+p.getName());
+				// A closed project has no description to read, so it is skipped.
+				if(!p.isOpen()) continue;
 				IProjectDescription description = p.getDescription();
 				String[] natures = description.getNatureIds();
 	        	for(String n : natures) {

@@ -73,13 +73,13 @@ public class NewXpcWizard extends Wizard implements INewWizard {
 	        }
 	    }
 	    
-		// getDescription throws for projects that are closed or missing. The catch sits outside
-		// the loop, so one such project ends the scan and the list keeps only the projects found
-		// before it.
+		// getDescription throws for projects that are closed, so those are skipped. The catch sits
+		// outside the loop, so any other failure ends the scan.
 		try {
 			// Get the list of details so we can find projects with our ToolTwist nature.
 			IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
 			for (IProject p : projects) {
+				if (!p.isOpen()) continue;
 				IProjectDescription description = p.getDescription();
 				String[] list = description.getNatureIds();
 				for (String n : list) {
