@@ -70,7 +70,8 @@ public class NewWidgetHandlerJunk extends AbstractHandler {
 	 * The widget's config file, for example widgets/ams_widgets/assetType/0.0/conf.xml.
 	 */
 	public String configPath(String name) {
-		return "widgets/" + fullWidgetPath(name) + "/0.0/conf.xml";
+		wizard.setWidgetNameFromDialog(name);
+		return wizard.widgetConfigDir() + "/conf.xml";
 	}
 
 	public String widgetPackage() {

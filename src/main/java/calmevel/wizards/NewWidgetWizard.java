@@ -284,7 +284,7 @@ public class NewWidgetWizard extends Wizard implements INewWizard {
 	/**
 	 * Return the location of the config directory for the widget.
 	 */
-	private String widgetConfigDir() {
+	public String widgetConfigDir() {
 		IProject project = projectSelectedByDialog;
 		String packageDir = PluginMisc.projectShortName(project)+"_widgets";
 		// For example short name "demo" and widget "clock" give "widgets/demo_widgets/clock/0.0".
