@@ -51,10 +51,10 @@ public final class NewWidgetDialogJunk extends TitleAreaDialog {
 	    setHelpAvailable(false);
 
 	    /* Widget name */
-	    Label label = new Label(contents, 132096);
+	    Label label = new Label(contents, SWT.RIGHT | SWT.BOTTOM);
 	    label.setText("Widget name:");
 	    GridDataFactory.fillDefaults().grab(false, false).applyTo(label);
-	    nameField = new Text(contents, 19456);
+	    nameField = new Text(contents, SWT.LEFT | SWT.BORDER | SWT.BOTTOM);
 	    GridDataFactory.fillDefaults().span(2, 1).grab(true, false).applyTo(nameField);
 		// Editing any of the three fields revalidates all three.
 		nameField.addModifyListener(new ModifyListener() {
@@ -67,7 +67,7 @@ public final class NewWidgetDialogJunk extends TitleAreaDialog {
 	    label = new Label(contents, SWT.RIGHT);
 	    label.setText("Description:");
 	    GridDataFactory.fillDefaults().grab(false, false).applyTo(label);
-	    descriptionField = new Text(contents, 19456);
+	    descriptionField = new Text(contents, SWT.LEFT | SWT.BORDER | SWT.BOTTOM);
 	    GridDataFactory.fillDefaults().span(2, 1).grab(true, false).applyTo(descriptionField);
 		descriptionField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
@@ -79,7 +79,7 @@ public final class NewWidgetDialogJunk extends TitleAreaDialog {
 	    label = new Label(contents, SWT.RIGHT);
 	    label.setText("Label used in Designer:");
 	    GridDataFactory.fillDefaults().grab(false, false).applyTo(label);
-	    labelField = new Text(contents, 19456);
+	    labelField = new Text(contents, SWT.LEFT | SWT.BORDER | SWT.BOTTOM);
 	    GridDataFactory.fillDefaults().span(2, 1).grab(true, false).applyTo(labelField);
 		labelField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {

@@ -56,7 +56,7 @@ public class NewPageWizardPage extends WizardPage {
 		 * Selecting the project
 		 */
 		Label nameLabel;
-		nameLabel = new Label(contents, 132096);
+		nameLabel = new Label(contents, SWT.RIGHT | SWT.BOTTOM);
 		nameLabel.setText("ToolTwist Project:");				
 		GridDataFactory.fillDefaults().grab(false,  false).applyTo(nameLabel);
 
@@ -88,10 +88,10 @@ public class NewPageWizardPage extends WizardPage {
 		/*
 		 *  The name of the widget
 		 */
-		nameLabel = new Label(contents, 132096);
+		nameLabel = new Label(contents, SWT.RIGHT | SWT.BOTTOM);
 		nameLabel.setText("Widget name:");				
 		GridDataFactory.fillDefaults().grab(false,  false).applyTo(nameLabel);
-		nameField = new Text(contents, 19456);
+		nameField = new Text(contents, SWT.LEFT | SWT.BORDER | SWT.BOTTOM);
 		GridDataFactory.fillDefaults().span(2, 1).grab(true,  false).applyTo(nameField);
 		nameField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent event) {
@@ -102,10 +102,10 @@ public class NewPageWizardPage extends WizardPage {
 		/*
 		 * Description of the widget
 		 */
-		Label descriptionLabel = new Label(contents, 131072);
+		Label descriptionLabel = new Label(contents, SWT.RIGHT);
 		descriptionLabel.setText("Description:");	
 		GridDataFactory.fillDefaults().grab(false,  false).applyTo(descriptionLabel);
-		descriptionField = new Text(contents, 19456);
+		descriptionField = new Text(contents, SWT.LEFT | SWT.BORDER | SWT.BOTTOM);
 		GridDataFactory.fillDefaults().span(2, 1).grab(true,  false).applyTo(descriptionField);
 		descriptionField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent event) {
@@ -116,10 +116,10 @@ public class NewPageWizardPage extends WizardPage {
 		/*
 		 * Label for use in Designer
 		 */
-		Label labelLabel = new Label(contents, 131072);
+		Label labelLabel = new Label(contents, SWT.RIGHT);
 		labelLabel.setText("Label used in Designer:");	
 		GridDataFactory.fillDefaults().grab(false,  false).applyTo(labelLabel);
-		labelField = new Text(contents, 19456);
+		labelField = new Text(contents, SWT.LEFT | SWT.BORDER | SWT.BOTTOM);
 		GridDataFactory.fillDefaults().span(2, 1).grab(true,  false).applyTo(labelField);
 		labelField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent event) {
