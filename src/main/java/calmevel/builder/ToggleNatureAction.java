@@ -53,7 +53,7 @@ public class ToggleNatureAction implements IObjectActionDelegate {
 				} else if (element instanceof IAdaptable) {
 					// Elements that are not projects but adapt to IProject are resolved here.
 					// Anything else gives null and is skipped.
-					project = (IProject) ((IAdaptable) element).getAdapter(IProject.class);
+					project = ((IAdaptable) element).getAdapter(IProject.class);
 				}
 				if (project != null) {
 					// Each selected project is flipped on its own, so in a mixed selection some
