@@ -182,14 +182,14 @@ public class NewInterceptorWizard extends Wizard implements INewWizard {
      * it is written to.
      */
     public String interceptorJavaPackage(IProject project){
-    	String path = "tooltwist." + PluginMisc.projectShortName(project) + ".interceptors";
-    	return path;
+    	String javaPackage = "tooltwist." + PluginMisc.projectShortName(project) + ".interceptors";
+    	return javaPackage;
     }
     
     private String interceptorJavaPackageDir(){
 		IProject project = projectSelectedByDialog;
-		String configDirPath = "src/tooltwist/" + PluginMisc.projectShortName(project) + "/interceptors";
-		return configDirPath;
+		String packageDirPath = "src/tooltwist/" + PluginMisc.projectShortName(project) + "/interceptors";
+		return packageDirPath;
     }
     
     public String interceptorJavaClass(String name){
@@ -247,7 +247,7 @@ public class NewInterceptorWizard extends Wizard implements INewWizard {
 			//
 			
 			// Get the config file name, and load the template.
-			String widgetConfigFile = configDirPath + "/interceptor." + interceptorName + ".xml";
+			String interceptorConfigFile = configDirPath + "/interceptor." + interceptorName + ".xml";
 			String contents = PluginMisc.loadTemplateFile(shell, "templates/interceptor_config.xml");
 			
 			// Customize the newly created config file
@@ -257,7 +257,7 @@ public class NewInterceptorWizard extends Wizard implements INewWizard {
 			contents = PluginMisc.replaceVariable(contents, "interceptorDescription", description);
 			contents = PluginMisc.replaceVariable(contents, "interceptorJavaPackage", interceptorJavaPackage);
 			contents = PluginMisc.replaceVariable(contents, "interceptorJavaClass", interceptorJavaClass);
-			PluginMisc.saveContentsToFile(shell, project, widgetConfigFile, contents);
+			PluginMisc.saveContentsToFile(shell, project, interceptorConfigFile, contents);
 			
 			
 			// 

@@ -193,8 +193,8 @@ public class NewRequestHandlerWizard extends Wizard implements INewWizard {
 	private String handlerJavaPackageDir()
 	{
 		IProject project = projectSelectedByDialog;
-		String configDirPath = "src/tooltwist/" + PluginMisc.projectShortName(project) + "/requestHandlers";
-		return configDirPath;
+		String packageDirPath = "src/tooltwist/" + PluginMisc.projectShortName(project) + "/requestHandlers";
+		return packageDirPath;
 	}
 	
 	/**
@@ -272,7 +272,7 @@ public class NewRequestHandlerWizard extends Wizard implements INewWizard {
             // The folder must exist before the file is saved into it.
             PluginMisc.checkFolderExists(project, folder);
         
-            String widgetConfigFile = configDirPath + "/" + handlerName + ".handler.xml";
+            String handlerConfigFile = configDirPath + "/" + handlerName + ".handler.xml";
             // Both templates get the same five substitutions. A placeholder added to either
             // template needs a matching replaceVariable call.
             String contents = PluginMisc.loadTemplateFile(shell, "templates/requestHandler_config.xml");
@@ -286,7 +286,7 @@ public class NewRequestHandlerWizard extends Wizard implements INewWizard {
             
             // The config file is saved before the Java class. If a later step fails, the config
             // file remains without its class.
-            PluginMisc.saveContentsToFile(shell, project, widgetConfigFile, contents);			
+            PluginMisc.saveContentsToFile(shell, project, handlerConfigFile, contents);			
             
             /*
              * Create the java handler class file.

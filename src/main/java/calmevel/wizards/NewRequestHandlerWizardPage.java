@@ -37,11 +37,11 @@ public class NewRequestHandlerWizardPage extends WizardPage {
 	 * Constructor for NewRequestHandlerWizardPage.
 	 * 
 	 * @param selection
-	 * @param newWidgetCreator
+	 * @param newRequestHandlerWizard
 	 */
-	public NewRequestHandlerWizardPage(ISelection selection, NewRequestHandlerWizard newWidgetCreator) {
+	public NewRequestHandlerWizardPage(ISelection selection, NewRequestHandlerWizard newRequestHandlerWizard) {
 		super("wizardPage");
-		this.wizard = newWidgetCreator;
+		this.wizard = newRequestHandlerWizard;
 		
 		setTitle("ToolTwist Request handler");
 		setMessage("Create a new ToolTwist request handler.");

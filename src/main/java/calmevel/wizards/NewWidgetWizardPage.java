@@ -33,7 +33,7 @@ public class NewWidgetWizardPage extends WizardPage {
 	private Text labelField;
 	private Button prodHelperCheckbox;
 	private Label widgetPathField;
-	private Button helperSingleonCheckbox;
+	private Button helperSingletonCheckbox;
 	private Button headerJsCheckbox;
 	private Button perWidgetJsCheckbox;
 	private Button headerCssCheckbox;
@@ -134,9 +134,9 @@ public class NewWidgetWizardPage extends WizardPage {
 				// This listener is attached before the shared-helper box is created, so the null
 				// check covers that gap. The shared box is usable only while a production helper
 				// is selected.
-				if (helperSingleonCheckbox != null) {
+				if (helperSingletonCheckbox != null) {
 					boolean haveHelper = prodHelperCheckbox.getSelection();
-					helperSingleonCheckbox.setEnabled( haveHelper );
+					helperSingletonCheckbox.setEnabled( haveHelper );
 				}
 				checkFields();
 			}
@@ -144,13 +144,13 @@ public class NewWidgetWizardPage extends WizardPage {
 
 		// Checkbox for sharing the production helper
 		new Label(contents, SWT.RIGHT);
-		helperSingleonCheckbox = new Button(contents, SWT.CHECK);
-		helperSingleonCheckbox.setText("  helper is shared between widgets");
+		helperSingletonCheckbox = new Button(contents, SWT.CHECK);
+		helperSingletonCheckbox.setText("  helper is shared between widgets");
 		// Disabled boxes still report their selection. Unticking the helper does not clear this
 		// box, and checkFields passes its value to the wizard either way.
-		helperSingleonCheckbox.setEnabled( false );
-		GridDataFactory.fillDefaults().span(2,1).grab(true, false).applyTo(helperSingleonCheckbox);
-		helperSingleonCheckbox.addListener(SWT.Selection, new Listener() {
+		helperSingletonCheckbox.setEnabled( false );
+		GridDataFactory.fillDefaults().span(2,1).grab(true, false).applyTo(helperSingletonCheckbox);
+		helperSingletonCheckbox.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				checkFields();
 			}
@@ -224,7 +224,7 @@ public class NewWidgetWizardPage extends WizardPage {
 		String label = labelField.getText();
 		String description = descriptionField.getText();
 		boolean needProductionHelper = prodHelperCheckbox.getSelection();
-		boolean helperIsSingleton = helperSingleonCheckbox.getSelection();
+		boolean helperIsSingleton = helperSingletonCheckbox.getSelection();
 		boolean needHeaderJS = headerJsCheckbox.getSelection();
 		boolean needPerWidgetJS = perWidgetJsCheckbox.getSelection();
 		boolean needHeaderCSS = headerCssCheckbox.getSelection();

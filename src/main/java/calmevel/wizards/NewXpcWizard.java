@@ -177,8 +177,8 @@ public class NewXpcWizard extends Wizard implements INewWizard {
 	 */
 	private String xpcJavaPackageDir() {
 		IProject project = projectSelectedByDialog;
-	    String configDirPath = "src/tooltwist/" + PluginMisc.projectShortName(project) + "/xpc";
-		return configDirPath;
+	    String packageDirPath = "src/tooltwist/" + PluginMisc.projectShortName(project) + "/xpc";
+		return packageDirPath;
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class NewXpcWizard extends Wizard implements INewWizard {
 				PluginMisc.checkFolderExists(project, folder);
 				// The config file keeps the raw name, e.g. "config/conf-xpc/orderList.xpc", while
 				// the class file uses the capitalised class name.
-				final String widgetConfigFile = configDirPath + "/" + xpcName + ".xpc";
+				final String xpcConfigFile = configDirPath + "/" + xpcName + ".xpc";
 				contents = PluginMisc.loadTemplateFile(shell, "templates/xpc_config.xml");
 				// Both templates receive the same five variables, so the config file and the class
 				// refer to the same path, package and class name.
@@ -242,7 +242,7 @@ public class NewXpcWizard extends Wizard implements INewWizard {
 				contents = PluginMisc.replaceVariable(contents, "xpcDescription", description);
 				contents = PluginMisc.replaceVariable(contents, "xpcJavaPackage", xpcJavaPackage);
 				contents = PluginMisc.replaceVariable(contents, "xpcJavaClass", xpcJavaClass);
-				PluginMisc.saveContentsToFile(shell, project, widgetConfigFile, contents);
+				PluginMisc.saveContentsToFile(shell, project, xpcConfigFile, contents);
 			}
 
 			// Create the Java class for the xpc
