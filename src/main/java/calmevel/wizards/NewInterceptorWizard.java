@@ -200,11 +200,6 @@ public class NewInterceptorWizard extends Wizard implements INewWizard {
     }
     
     public String interceptorConfigDir() {
-    	IProject project = projectSelectedByDialog;
-		String shortName = project.getName();
-		if(shortName.endsWith("_t"))
-			shortName = shortName.substring(0, shortName.length() - 2);
-
 		// The same project-relative folder is used for every project.
 		String configDirPath = "config/interceptors";
 		return configDirPath;
