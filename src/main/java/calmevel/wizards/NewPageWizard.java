@@ -34,7 +34,6 @@ import calmevel.PluginMisc;
 
 public class NewPageWizard extends Wizard implements INewWizard {
 	private NewPageWizardPage page;
-	@SuppressWarnings("unused")
 	private ISelection selection;
 	Vector<String> tooltwistProjects;
 	private String defaultProject;
